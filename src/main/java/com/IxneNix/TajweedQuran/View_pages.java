@@ -169,7 +169,7 @@ public class View_pages extends AppCompatActivity {
             int onlineofline = prefs.getInt("on/off", 0);
 
             // "on/off" 0 (the default) decodes local files into the subsampling view. 1 loads from
-            // the network into the PhotoView.
+            // the network into the PhotoView, in either colour; "black" inverts it on black.
             if (onlineofline == 0) {
                 try {
                     if (clr.equals("black")) {
@@ -199,7 +199,6 @@ public class View_pages extends AppCompatActivity {
                     photoView.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.VISIBLE);
                     Glide.with(View_pages.this).asGif().load(R.drawable.loader).into(loading);
-                    if (clr.equals("black")) {
                         Glide.with((View_pages.this)).asBitmap().load((imagePaths.get(position)))
                                 .listener(new RequestListener<Bitmap>() {
                                     @Override
@@ -218,7 +217,7 @@ public class View_pages extends AppCompatActivity {
                                     @Override
                                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
                                         loading.setVisibility(View.GONE);
-                                        photoView.setImageBitmap(invertImage(bitmap));
+                                        photoView.setImageBitmap(clr.equals("black") ? invertImage(bitmap) : bitmap);
                                         // Returning false means Glide still delivers the bitmap to
                                         // the target below.
                                         return false;
@@ -228,11 +227,10 @@ public class View_pages extends AppCompatActivity {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                         loading.setVisibility(View.GONE);
-                                        photoView.setImageBitmap(invertImage(bitmap));
+                                        photoView.setImageBitmap(clr.equals("black") ? invertImage(bitmap) : bitmap);
                                     }
                                 });
-                        myImageLayout.setBackgroundColor(Color.BLACK);
-                    }
+                        if (clr.equals("black")) myImageLayout.setBackgroundColor(Color.BLACK);
                 }
             }
             view.addView(myImageLayout);
@@ -408,6 +406,8 @@ public class View_pages extends AppCompatActivity {
             // "PageNo" is 1-based. A missing extra gives -1, which ViewPager clamps to the first
             // item.
             viewPager.setCurrentItem(pageNo - 1);
+            // The page listener is set below, so the opening page is taken here.
+            currentPage = viewPager.getCurrentItem();
         }
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -463,8 +463,7 @@ public class View_pages extends AppCompatActivity {
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is re-queried on each click so the toggle follows the database. currentPage
-                // stays 0 until the first onPageSelected.
+                // This is re-queried on each click so the toggle follows the database.
                 wasBookmarked = db.CheckIsDataAlreadyInDBorNot(String.valueOf(currentPage + 1));
                 String page = String.valueOf(currentPage + 1);
                 if (wasBookmarked) {

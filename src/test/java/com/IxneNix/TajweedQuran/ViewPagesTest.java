@@ -1,0 +1,119 @@
+package com.IxneNix.TajweedQuran;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.IxneNix.TajweedQuran.DataBase.SqliteHelper;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
+
+import bookserver.BookServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewPagesTest {
+    BookServer server;
+    Application app;
+
+    @Before
+    public void installBook() throws Exception {
+        server = BookServer.standard();
+        server.start();
+        Host.firstRun();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // The first `count` pages as the downloads leave them in the cache.
+    void download(int count) throws Exception {
+        File data = new File(app.getCacheDir(), "data");
+        data.mkdirs();
+        for (File page : server.pages().subList(0, count)) {
+            Files.write(new File(data, page.getName()).toPath(), server.encrypted(page));
+        }
+    }
+
+    View_pages open(int pageNo) {
+        Intent intent = new Intent(app, View_pages.class).putExtra("PageNo", pageNo).putExtra("intentfrom", "surahlist");
+        return Robolectric.buildActivity(View_pages.class, intent).setup().get();
+    }
+
+    static Set<Integer> shownWidths(ViewGroup pager) {
+        Set<Integer> widths = new TreeSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            widths.add(((SubsamplingScaleImageView) pager.getChildAt(i).findViewById(R.id.image3)).getSWidth());
+        }
+        return widths;
+    }
+
+    @Test
+    public void offlineReadingDecryptsPagesAndKeepsBookmarks() throws Exception {
+        download(4);
+        View_pages pages = open(2);
+        ViewPagesnew pager = pages.findViewById(R.id.myviewpager);
+        assertEquals(1, pager.getCurrentItem());
+        // pages 1 to 3 (20, 22 and 24 pixels wide) are decrypted and shown around page 2
+        assertEquals(Set.of(20, 22, 24), shownWidths(pager));
+
+        View fav = pages.findViewById(R.id.favlistbtn);
+        SqliteHelper db = new SqliteHelper(app);
+        fav.performClick();
+        assertEquals("Page added to bookmark list", ShadowToast.getTextOfLatestToast());
+        assertTrue(db.CheckIsDataAlreadyInDBorNot("2"));
+        assertEquals(R.drawable.fav_btn, shadowOf(fav.getBackground()).getCreatedFromResId());
+
+        pager.setCurrentItem(2);
+        assertEquals(R.drawable.unfav_btn, shadowOf(fav.getBackground()).getCreatedFromResId());
+        pager.setCurrentItem(1);
+        assertEquals(R.drawable.fav_btn, shadowOf(fav.getBackground()).getCreatedFromResId());
+        fav.performClick();
+        assertEquals("Page removed from bookmark list", ShadowToast.getTextOfLatestToast());
+        assertFalse(db.CheckIsDataAlreadyInDBorNot("2"));
+
+        pages.onBackPressed();
+        assertEquals(2, app.getSharedPreferences("my pref", 0).getInt("resume", 0));
+    }
+
+    @Test
+    public void nightModeShowsPagesOnBlack() throws Exception {
+        download(4);
+        app.getSharedPreferences("my pref", 0).edit().putString("color", "black").apply();
+        ViewPagesnew pager = open(1).findViewById(R.id.myviewpager);
+        assertEquals(Set.of(20, 22), shownWidths(pager));
+        assertEquals(Color.BLACK, ((ColorDrawable) pager.getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void lastDownloadedPageTellsHowManyAreDownloaded() throws Exception {
+        download(2);
+        ViewPagesnew pager = open(1).findViewById(R.id.myviewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        assertEquals("Total Downloaded pages are 2", ShadowToast.getTextOfLatestToast());
+    }
+}
