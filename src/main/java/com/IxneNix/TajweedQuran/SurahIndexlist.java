@@ -426,7 +426,9 @@ public class SurahIndexlist extends BaseClassActivity {
 	// It handles pressing of Back key 
 	@Override
 	public void onBackPressed() {
-		showExitDialog();
+		// An open drawer is closed first, by BaseClassActivity.
+		if (drawerLayout.isDrawerOpen(Gravity.START)) super.onBackPressed();
+		else showExitDialog();
 	}
 
 	// It handles popup dialog which appears after pressing back key
