@@ -7,10 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.IxneNix.TajweedQuran.DataBase.SqliteHelper;
+import com.IxneNix.TajweedQuran.Model.Model;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import bookserver.BookServer;
 
@@ -66,5 +75,74 @@ public class DownloadTest {
         }
         assertEquals(SurahIndexlist.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(server.pages().size(), new MemoryData(app).AllDownloadedImages().size());
+    }
+
+    // The app's index after a first run, with storage permission already given.
+    SurahIndexlist index() throws Exception {
+        Intent intent = Host.firstRun();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(SurahIndexlist.class, intent).setup().get();
+    }
+
+    static boolean networkDialogShows() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ok_btn) instanceof Button
+                && dialog.findViewById(R.id.textView) == null;
+    }
+
+    @Test
+    public void wrongSizedPageIsRetriedAndThirdFailureStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SurahIndexlist list = index();
+        // the page list promises other sizes than the server sends
+        SqliteHelper db = new SqliteHelper(app);
+        ArrayList<Model> rows = db.GetBytesData();
+        for (Model row : rows) row.setFileSize("1");
+        db.AddBytesData(rows);
+        list = Robolectric.buildActivity(SurahIndexlist.class, list.getIntent()).setup().get();
+
+        shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_first).performClick();
+        Host.waitFor(DownloadTest::networkDialogShows);
+        assertTrue(networkDialogShows());
+        // page 1 was fetched again and again; no later page was asked for
+        assertEquals(1, new File(app.getCacheDir(), "data").list().length);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals(SurahIndexlist.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resumeDialogCountsDownloadedPagesAndCancelRestartsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = new File(app.getCacheDir(), "data");
+        data.mkdirs();
+        for (File page : server.pages().subList(0, 2)) {
+            Files.write(new File(data, page.getName()).toPath(), server.encrypted(page));
+        }
+        SurahIndexlist list = index();
+        shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(2);
+        Dialog resume = ShadowDialog.getLatestDialog();
+        assertEquals("2 out of 4 pages already downloaded, would you like to resume downloading?",
+                ((TextView) resume.findViewById(R.id.textView)).getText().toString());
+        resume.findViewById(R.id.ok_btn).performClick();
+
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, progress.getMax());
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idleFor(Duration.ofMillis(100));
+        assertTrue(list.isFinishing());
+        assertEquals(SurahIndexlist.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineWithOnlineSettingShowsNetworkDialog() throws Exception {
+        SurahIndexlist list = index();
+        RuntimeEnvironment.getApplication().getSharedPreferences("my pref", 0).edit().putInt("on/off", 1).apply();
+        Host.online(false);
+        shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(0);
+        assertTrue(networkDialogShows());
     }
 }

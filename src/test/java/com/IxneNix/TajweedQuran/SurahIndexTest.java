@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurahIndexTest {
@@ -86,6 +87,19 @@ public class SurahIndexTest {
         assertEquals(R.drawable.pg_no_bg, shadowOf(row.findViewById(R.id.page_no).getBackground()).getCreatedFromResId());
         assertEquals(app.getColor(R.color.surah_name_odd_color), ((ColorDrawable) first.getBackground()).getColor());
         assertEquals(app.getColor(R.color.surah_name_even_color), ((ColorDrawable) second.getBackground()).getColor());
+    }
+
+    @Test
+    public void wrongSizedPageCountsAsMissingAndIsDeleted() throws Exception {
+        File third = new File(app.getCacheDir(), "data/3.png");
+        try (FileOutputStream out = new FileOutputStream(third)) {
+            out.write(new byte[50]);
+        }
+        app.getSharedPreferences("my pref", 0).edit().putString("BP", "https://host/pages/").apply();
+        MemoryData memory = new MemoryData(app);
+        assertEquals(Arrays.asList(0, 1), memory.AllDownloadedImages());
+        assertFalse(third.exists());
+        assertEquals(Arrays.asList("https://host/pages/3.png", "https://host/pages/4.png"), memory.getImgesFileFormUrlMemoryData());
     }
 
     @Test

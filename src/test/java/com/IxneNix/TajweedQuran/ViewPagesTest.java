@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import bookserver.BookServer;
+import uk.co.senab.photoview.PhotoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPagesTest {
@@ -106,6 +109,37 @@ public class ViewPagesTest {
         ViewPagesnew pager = open(1).findViewById(R.id.myviewpager);
         assertEquals(Set.of(20, 22), shownWidths(pager));
         assertEquals(Color.BLACK, ((ColorDrawable) pager.getChildAt(0).getBackground()).getColor());
+    }
+
+    // Pages whose image has arrived in the PhotoView, the loader gone.
+    static int loadedPhotos(ViewGroup pager) {
+        int loaded = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (((PhotoView) page.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
+                    && page.findViewById(R.id.image2).getVisibility() == View.GONE) loaded++;
+        }
+        return loaded;
+    }
+
+    @Test
+    public void onlineReadingLoadsPagesFromServerInBothColours() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("my pref", 0);
+        prefs.edit().putInt("on/off", 1).apply();
+        for (String colour : new String[]{"white", "black"}) {
+            prefs.edit().putString("color", colour).apply();
+            ViewPagesnew pager = open(2).findViewById(R.id.myviewpager);
+            assertEquals(4, pager.getAdapter().getCount());
+            // pages 1 to 3 come from BP + their file names
+            Host.waitFor(() -> loadedPhotos(pager) == 3);
+            assertEquals(3, loadedPhotos(pager));
+            assertEquals(colour.equals("black"), pager.getChildAt(0).getBackground() instanceof ColorDrawable);
+        }
+
+        Host.online(false);
+        ViewPagesnew pager = open(2).findViewById(R.id.myviewpager);
+        pager.setCurrentItem(2);
+        assertEquals("Connection Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
