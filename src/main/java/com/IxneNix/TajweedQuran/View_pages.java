@@ -199,38 +199,38 @@ public class View_pages extends AppCompatActivity {
                     photoView.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.VISIBLE);
                     Glide.with(View_pages.this).asGif().load(R.drawable.loader).into(loading);
-                        Glide.with((View_pages.this)).asBitmap().load((imagePaths.get(position)))
-                                .listener(new RequestListener<Bitmap>() {
-                                    @Override
-                                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                            loading.setVisibility(View.GONE);
-                                            // Cancelling the previous toast keeps repeated
-                                            // messages from queuing up.
-                                            if (toast != null) toast.cancel();
-                                            toast = Toast.makeText(getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT);
-                                            toast.show();
-                                        // Returning false lets Glide continue its normal failure
-                                        // handling on the target.
-                                        return false;
-                                    }
+                    Glide.with((View_pages.this)).asBitmap().load((imagePaths.get(position)))
+                            .listener(new RequestListener<Bitmap>() {
+                                @Override
+                                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
+                                        loading.setVisibility(View.GONE);
+                                        // Cancelling the previous toast keeps repeated
+                                        // messages from queuing up.
+                                        if (toast != null) toast.cancel();
+                                        toast = Toast.makeText(getApplicationContext(), "Connection Error", Toast.LENGTH_SHORT);
+                                        toast.show();
+                                    // Returning false lets Glide continue its normal failure
+                                    // handling on the target.
+                                    return false;
+                                }
 
-                                    @Override
-                                    public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
-                                        loading.setVisibility(View.GONE);
-                                        photoView.setImageBitmap(clr.equals("black") ? invertImage(bitmap) : bitmap);
-                                        // Returning false means Glide still delivers the bitmap to
-                                        // the target below.
-                                        return false;
-                                    }
-                                })
-                                .into(new SimpleTarget<Bitmap>() {
-                                    @Override
-                                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                        loading.setVisibility(View.GONE);
-                                        photoView.setImageBitmap(clr.equals("black") ? invertImage(bitmap) : bitmap);
-                                    }
-                                });
-                        if (clr.equals("black")) myImageLayout.setBackgroundColor(Color.BLACK);
+                                @Override
+                                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean b) {
+                                    loading.setVisibility(View.GONE);
+                                    photoView.setImageBitmap(clr.equals("black") ? invertImage(bitmap) : bitmap);
+                                    // Returning false means Glide still delivers the bitmap to
+                                    // the target below.
+                                    return false;
+                                }
+                            })
+                            .into(new SimpleTarget<Bitmap>() {
+                                @Override
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                    loading.setVisibility(View.GONE);
+                                    photoView.setImageBitmap(clr.equals("black") ? invertImage(bitmap) : bitmap);
+                                }
+                            });
+                    if (clr.equals("black")) myImageLayout.setBackgroundColor(Color.BLACK);
                 }
             }
             view.addView(myImageLayout);

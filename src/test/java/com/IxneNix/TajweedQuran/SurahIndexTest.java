@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class SurahIndexTest {
         assertEquals("Surah Aali Imran", text(row, R.id.surahnameEngtext));
         assertEquals("50", text(row, R.id.page_no));
         assertEquals("3", text(row, R.id.surah_no));
-        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.surahnameArabtext)).getDrawable());
+        assertNotNull(((ImageView) row.findViewById(R.id.surahnameArabtext)).getDrawable());
         assertEquals("604", text(adapter.getView(113, null, list), R.id.page_no));
 
         View first = adapter.getView(0, null, list);
