@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -116,12 +115,7 @@ public class DownloadTest {
 
     @Test
     public void resumeDialogCountsDownloadedPagesAndCancelRestartsList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File data = new File(app.getCacheDir(), "data");
-        data.mkdirs();
-        for (File page : server.pages().subList(0, 2)) {
-            Files.write(new File(data, page.getName()).toPath(), server.encrypted(page));
-        }
+        Host.downloaded(server, 2);
         SurahIndexlist list = index();
         shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(2);
         Dialog resume = ShadowDialog.getLatestDialog();

@@ -20,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import bookserver.BookServer;
 
 /** The host's part under Robolectric: what a device gives the app, never set by the app's code. */
 public class Host {
@@ -48,6 +52,15 @@ public class Host {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitFor(splash::isFinishing);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** The book's first `count` pages in the cache "data" folder, as the downloads leave them. */
+    public static void downloaded(BookServer server, int count) throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data");
+        data.mkdirs();
+        for (File page : server.pages().subList(0, count)) {
+            Files.write(new File(data, page.getName()).toPath(), server.encrypted(page));
+        }
     }
 
     /** Runs the main looper and its clock for the given time. */

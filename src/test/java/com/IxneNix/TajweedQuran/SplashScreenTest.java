@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,10 +44,8 @@ public class SplashScreenTest {
     public void firstRunFetchesKeyAndPagesThenOpensIndex() throws Exception {
         server = BookServer.standard();
         server.start();
-        Application app = Host.device(true);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Host.waitFor(splash::isFinishing);
-        assertEquals(SurahIndexlist.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SurahIndexlist.class.getName(), Host.firstRun().getComponent().getClassName());
+        Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("my pref", 0);
         assertEquals(server.key(), prefs.getString("EK", null));
         assertEquals(BookServer.PAGES_URL, prefs.getString("BP", null));

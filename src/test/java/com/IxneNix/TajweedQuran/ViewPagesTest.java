@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -52,15 +50,6 @@ public class ViewPagesTest {
         server.stop();
     }
 
-    // The first `count` pages as the downloads leave them in the cache.
-    void download(int count) throws Exception {
-        File data = new File(app.getCacheDir(), "data");
-        data.mkdirs();
-        for (File page : server.pages().subList(0, count)) {
-            Files.write(new File(data, page.getName()).toPath(), server.encrypted(page));
-        }
-    }
-
     View_pages open(int pageNo) {
         Intent intent = new Intent(app, View_pages.class).putExtra("PageNo", pageNo).putExtra("intentfrom", "surahlist");
         return Robolectric.buildActivity(View_pages.class, intent).setup().get();
@@ -76,7 +65,7 @@ public class ViewPagesTest {
 
     @Test
     public void offlineReadingDecryptsPagesAndKeepsBookmarks() throws Exception {
-        download(4);
+        Host.downloaded(server, 4);
         View_pages pages = open(2);
         ViewPagesnew pager = pages.findViewById(R.id.myviewpager);
         assertEquals(1, pager.getCurrentItem());
@@ -104,7 +93,7 @@ public class ViewPagesTest {
 
     @Test
     public void nightModeShowsPagesOnBlack() throws Exception {
-        download(4);
+        Host.downloaded(server, 4);
         app.getSharedPreferences("my pref", 0).edit().putString("color", "black").apply();
         ViewPagesnew pager = open(1).findViewById(R.id.myviewpager);
         assertEquals(Set.of(20, 22), shownWidths(pager));
@@ -144,7 +133,7 @@ public class ViewPagesTest {
 
     @Test
     public void lastDownloadedPageTellsHowManyAreDownloaded() throws Exception {
-        download(2);
+        Host.downloaded(server, 2);
         ViewPagesnew pager = open(1).findViewById(R.id.myviewpager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
