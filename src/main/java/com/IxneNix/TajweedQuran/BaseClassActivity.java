@@ -1,5 +1,6 @@
 package com.IxneNix.TajweedQuran;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,9 +32,8 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-        // The shared text is the link with the app name and publisher line appended straight after
-        // it.
-        String url = deep_link + getResources().getString(R.string.app_name) + " By: Example Apps";
+        // The shared text is the link, then the app name and publisher on the next line.
+        String url = deep_link + "\n" + getResources().getString(R.string.app_name) + " By: Example Apps";
         intent.putExtra(android.content.Intent.EXTRA_TEXT, url);
 
 
@@ -109,16 +109,23 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
             break;
             case R.id.rate_app: {
                 intent = new Intent(Intent.ACTION_VIEW);
-                // This needs an app that handles market: URIs. startActivity throws
-                // ActivityNotFoundException when no app does.
+                // With no app that handles market: URIs, the store page opens on the web.
                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             }
             break;
             case R.id.moreapp: {
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://search?q=pub:\"Example+Apps\""));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:\"Example+Apps\"")));
+                }
             }
             break;
 

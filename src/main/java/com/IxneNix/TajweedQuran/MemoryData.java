@@ -2,7 +2,6 @@ package com.IxneNix.TajweedQuran;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.util.Log;
 
 import com.IxneNix.TajweedQuran.DataBase.SqliteHelper;
@@ -31,10 +30,8 @@ public class MemoryData {
     public MemoryData(Context context) {
         db = new SqliteHelper(context);
         Bytes_Array = db.GetBytesData();
-        // The folder is assigned only when external storage reports MEDIA_MOUNTED.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            imagesfolderagain = new File(context.getCacheDir(), "/data/");
-        }
+        // The folder is in the app's own cache, so it does not wait on external storage.
+        imagesfolderagain = new File(context.getCacheDir(), "/data/");
         if (!imagesfolderagain.exists()) {
             imagesfolderagain.mkdirs();
         }

@@ -224,8 +224,9 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // Dismissing here stops a still-showing progress dialog from outliving the window it
-        // belongs to.
+        // belongs to, and the delayed steps are dropped so none runs after the user has left.
         dismissProgressDialog();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     @SuppressLint("StaticFieldLeak")

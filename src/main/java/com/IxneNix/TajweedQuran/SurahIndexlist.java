@@ -3,6 +3,7 @@ package com.IxneNix.TajweedQuran;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -467,7 +468,12 @@ public class SurahIndexlist extends BaseClassActivity {
 				// returns.
 				backpressLayout.setVisibility(View.GONE);
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Sample+Studio\""));
-				startActivity(browserIntent);
+				// With no app that handles market: URIs, the store search opens on the web.
+				try {
+					startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:\"Sample+Studio\"")));
+				}
 			}
 		});
 
@@ -848,41 +854,37 @@ public class SurahIndexlist extends BaseClassActivity {
 					return null;
 			
 				getBitmap(imageUrls.get(currentIndex));
-				// getBitmap swallows every error, so the only sign of success is whether the
-				// target file now exists. A missing file is neither retried nor counted as a
-				// failure.
-				if (unDownloadedFiles.get(currentIndex).exists()) {
+				// getBitmap swallows every error, so the file tells success: a missing file reads
+				// as empty and is retried like one of the wrong size.
+				byte[] bytes = memoryData.readBytesFromFile(unDownloadedFiles.get(currentIndex));
 
-					byte[] bytes = memoryData.readBytesFromFile(unDownloadedFiles.get(currentIndex));
+				// The page's position in Bytes_Array is found by its file name, since the pages
+				// already downloaded need not be the first ones.
+				int currentPageNo = 0;
+				while (!Bytes_Array.get(currentPageNo).getFileName().equals(unDownloadedFiles.get(currentIndex).getName())) currentPageNo++;
 
-					// currentIndex counts only pages still to fetch, so adding the number already
-					// downloaded gives the page's position in Bytes_Array. With 10 pages on disk
-					// and currentIndex 3, the size is checked against entry 13.
-					int currentPageNo = currentIndex + downloadedPages.size();
+				publishProgress(currentPageNo);
 
-					publishProgress(currentPageNo);
+				// retry the page when its size does not match, give up after three failures in a row
+				if (bytes.length != Integer.parseInt(Bytes_Array.get(currentPageNo).getFileSize())) {
+					currentIndex--;
 
-					// retry the page when its size does not match, give up after three failures
-					if (bytes.length != Integer.parseInt(Bytes_Array.get(currentPageNo).getFileSize())) {
-						currentIndex--;
-
-						if (++failureCount == 3) {
-							runOnUiThread(new Runnable() {
-								public void run() {
-									if (MyTask != null) {
-										if (MyTask.getStatus() != AsyncTask.Status.FINISHED) {
-											MyTask.cancel(true);
-										}
+					if (++failureCount == 3) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (MyTask != null) {
+									if (MyTask.getStatus() != AsyncTask.Status.FINISHED) {
+										MyTask.cancel(true);
 									}
-									mHandler.removeCallbacksAndMessages(null);
-									NetworkConnectionDialog();
 								}
-							});
-						}
-
+								mHandler.removeCallbacksAndMessages(null);
+								NetworkConnectionDialog();
+							}
+						});
 					}
 
 				}
+				else failureCount = 0;
 				
 			}
 			else
@@ -1016,9 +1018,13 @@ public class SurahIndexlist extends BaseClassActivity {
 				OutputStream os= new FileOutputStream(unDownloadedFiles.get(currentIndex));
 				System.out.println("pathhhhinng" + unDownloadedFiles.get(currentIndex));
 
-				Utils.CopyStream(inputStream,os);
-				os.close();
-				conn.disconnect();
+				try {
+					Utils.CopyStream(inputStream,os);
+				} finally {
+					inputStream.close();
+					os.close();
+					conn.disconnect();
+				}
 
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
@@ -1143,8 +1149,9 @@ public class SurahIndexlist extends BaseClassActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 					
-					// open the surah only when its pages are already downloaded
-					if (downloadedPages.size() >= Integer.parseInt(surahIndex[position])) {
+					// open the surah only when its start page is downloaded (downloadedPages holds
+					// 0-based page positions)
+					if (downloadedPages.contains(Integer.parseInt(surahIndex[position]) - 1)) {
 						
 						String pageNo=surahIndex[position];
 						Intent i=new Intent(SurahIndexlist.this, View_pages.class);
@@ -1213,13 +1220,15 @@ public class SurahIndexlist extends BaseClassActivity {
 		protected void onResume() {
 			super.onResume();
 
-			// The lists are reloaded on every resume because downloads and dialogs restart this
-			// activity and storage may have changed in between.
-			imageUrls = memoryData.getImgesFileFormUrlMemoryData();
-			downloadedPages = memoryData.AllDownloadedImages();
-			unDownloadedFlags = memoryData.AllUnDownloadedImages();
-			unDownloadedFiles = memoryData.AllUnDownloadedFiles();
-			memoryData.NewPaths();
+			// The lists are reloaded on resume because storage may have changed in between, but
+			// not while a download runs: its currentIndex walks these lists.
+			if (MyTask == null || MyTask.getStatus() == AsyncTask.Status.FINISHED) {
+				imageUrls = memoryData.getImgesFileFormUrlMemoryData();
+				downloadedPages = memoryData.AllDownloadedImages();
+				unDownloadedFlags = memoryData.AllUnDownloadedImages();
+				unDownloadedFiles = memoryData.AllUnDownloadedFiles();
+				memoryData.NewPaths();
+			}
 
 
 			// The interstitial is shown on any resume once it has loaded, not only the first time.

@@ -72,9 +72,9 @@ public class SurahListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// This compares a count, not membership. With 30 downloaded images, page "28" is marked as
-		// downloaded and page "31" is not. Each page entry must parse as an int.
-		if (downloadedImages.size() >= Integer.parseInt(pageNumbers[position])) {
+		// downloadedImages holds 0-based page positions, so page "28" is marked as downloaded when
+		// position 27 is in it. Each page entry must parse as an int.
+		if (downloadedImages.contains(Integer.parseInt(pageNumbers[position]) - 1)) {
 			holder.pageNo.setBackground(mContext.getResources().getDrawable(R.drawable.pg_no_bg_downloaded));
 		} else {
 			holder.pageNo.setBackground(mContext.getResources().getDrawable(R.drawable.pg_no_bg));

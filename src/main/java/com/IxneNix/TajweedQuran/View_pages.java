@@ -101,7 +101,7 @@ public class View_pages extends AppCompatActivity {
         String cacheDir = getApplicationContext().getCacheDir() + "/data/";
 
         // Entries follow pageModels order. In offline mode, missing files are skipped, so an
-        // adapter position equals page number minus one only when no earlier page is missing.
+        // adapter position maps to its page through downloadedPages (see pageAt).
         for (int i = 0; i < pageModels.size(); i++) {
             Log.d("Files", "FileName:" + pageModels.get(i).getFileName());
             prefs = getSharedPreferences("my pref", 0);
@@ -126,6 +126,11 @@ public class View_pages extends AppCompatActivity {
 
         return ImgFilesAssets;
     }
+    // The 0-based page at an adapter position: offline, the pager lists only the downloaded pages.
+    private int pageAt(int position) {
+        if (prefs.getInt("on/off", 0) == 0 && position < downloadedPages.size()) return downloadedPages.get(position);
+        return position;
+    }
     public class MyPagerAdapter extends PagerAdapter {
         /**
          * This initializer runs before the constructor body and is then replaced by the argument.
@@ -145,7 +150,7 @@ public class View_pages extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.invalidate();
+            container.removeView((View) object);
         }
 
 
@@ -361,7 +366,7 @@ public class View_pages extends AppCompatActivity {
         super.onBackPressed();
         prefs = getSharedPreferences("my pref", 0);
         editor = prefs.edit();
-        // currentPage is a 0-based position, so "resume" stores the 1-based page.
+        // currentPage is the 0-based page, so "resume" stores the 1-based page.
         editor.putInt("resume", currentPage + 1);
         editor.apply();
         editor.commit();
@@ -404,10 +409,10 @@ public class View_pages extends AppCompatActivity {
             viewPager.setRotationY(180);
             int pageNo = getIntent().getIntExtra("PageNo", 0);
             // "PageNo" is 1-based. A missing extra gives -1, which ViewPager clamps to the first
-            // item.
-            viewPager.setCurrentItem(pageNo - 1);
+            // item; so does a page that is not downloaded in offline mode.
+            viewPager.setCurrentItem(prefs.getInt("on/off", 0) == 0 ? downloadedPages.indexOf(pageNo - 1) : pageNo - 1);
             // The page listener is set below, so the opening page is taken here.
-            currentPage = viewPager.getCurrentItem();
+            currentPage = pageAt(viewPager.getCurrentItem());
         }
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -432,9 +437,9 @@ public class View_pages extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
+                currentPage = pageAt(position);
                 // Bookmarks are keyed by the 1-based page number as a string.
-                isBookmarked = db.CheckIsDataAlreadyInDBorNot(String.valueOf(position + 1));
+                isBookmarked = db.CheckIsDataAlreadyInDBorNot(String.valueOf(currentPage + 1));
                 if (isBookmarked) favButton.setBackgroundResource(R.drawable.fav_btn);
                 else {
                     favButton.setBackgroundResource(R.drawable.unfav_btn);

@@ -1,6 +1,7 @@
 package com.IxneNix.TajweedQuran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 import bookserver.BookServer;
 
@@ -53,7 +58,8 @@ public class DownloadTest {
     public void tapOnMissingSurahDownloadsEveryPage() throws Exception {
         Intent index = Host.firstRun();
         Application app = RuntimeEnvironment.getApplication();
-        SurahIndexlist list = Robolectric.buildActivity(SurahIndexlist.class, index).setup().get();
+        ActivityController<SurahIndexlist> controller = Robolectric.buildActivity(SurahIndexlist.class, index).setup();
+        SurahIndexlist list = controller.get();
         shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(0);
 
         ShadowActivity.PermissionsRequest request = shadowOf(list).getLastRequestedPermission();
@@ -66,6 +72,11 @@ public class DownloadTest {
         assertEquals("To read Quran without Internet you have to download Graphics",
                 ((TextView) first.findViewById(R.id.textView_first)).getText().toString());
         first.findViewById(R.id.ok_btn_first).performClick();
+        // the user leaves and comes back once page 1 is in, while the download goes on
+        File one = new File(app.getCacheDir(), "data/1.png");
+        for (int i = 0; i < 200 && one.length() != server.encrypted(server.pages().get(0)).length; i++) Thread.sleep(50);
+        Thread.sleep(300);
+        controller.pause().resume();
         Host.waitFor(list::isFinishing);
 
         for (File page : server.pages()) {
@@ -90,16 +101,21 @@ public class DownloadTest {
                 && dialog.findViewById(R.id.textView) == null;
     }
 
+    // The index again, once the first run's page rows are changed as given.
+    SurahIndexlist indexWithRows(Consumer<ArrayList<Model>> change) throws Exception {
+        SurahIndexlist list = index();
+        SqliteHelper db = new SqliteHelper(RuntimeEnvironment.getApplication());
+        ArrayList<Model> rows = db.GetBytesData();
+        change.accept(rows);
+        db.AddBytesData(rows);
+        return Robolectric.buildActivity(SurahIndexlist.class, list.getIntent()).setup().get();
+    }
+
     @Test
     public void wrongSizedPageIsRetriedAndThirdFailureStops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SurahIndexlist list = index();
         // the page list promises other sizes than the server sends
-        SqliteHelper db = new SqliteHelper(app);
-        ArrayList<Model> rows = db.GetBytesData();
-        for (Model row : rows) row.setFileSize("1");
-        db.AddBytesData(rows);
-        list = Robolectric.buildActivity(SurahIndexlist.class, list.getIntent()).setup().get();
+        SurahIndexlist list = indexWithRows(rows -> rows.forEach(row -> row.setFileSize("1")));
 
         shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_first).performClick();
@@ -111,6 +127,41 @@ public class DownloadTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue(list.isFinishing());
         assertEquals(SurahIndexlist.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pageThatNeverArrivesIsRetriedNotSkipped() throws Exception {
+        // the server has no page under the first row's name
+        SurahIndexlist list = indexWithRows(rows -> rows.get(0).setFileName("0.png"));
+
+        shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_first).performClick();
+        Host.waitFor(() -> networkDialogShows() || list.isFinishing());
+        assertTrue(networkDialogShows());
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void missingEarlyPageIsCheckedAgainstItsOwnSize() throws Exception {
+        // a book whose pages differ in size, every page but the first downloaded
+        server.stop();
+        File book = Files.createTempDirectory("book").toFile();
+        for (File page : BookServer.standard().pages()) {
+            byte[] png = Files.readAllBytes(page.toPath());
+            Files.write(new File(book, page.getName()).toPath(), Arrays.copyOf(png, png.length + 16 * book.list().length));
+        }
+        server = new BookServer(book, server.key());
+        server.start();
+        Host.downloaded(server, 4);
+        File one = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data/1.png");
+        one.delete();
+        SurahIndexlist list = index();
+
+        shadowOf((ListView) list.findViewById(R.id.indexlistview)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Host.waitFor(() -> networkDialogShows() || list.isFinishing());
+        assertTrue(list.isFinishing());
+        assertEquals(server.encrypted(server.pages().get(0)).length, one.length());
     }
 
     @Test

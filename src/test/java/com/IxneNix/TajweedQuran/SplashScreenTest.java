@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,6 +66,13 @@ public class SplashScreenTest {
         ArrayList<Model> rows = new ArrayList<>();
         rows.add(row);
         new SqliteHelper(app).AddBytesData(rows);
+        // a splash left with Back before the delay opens nothing
+        ActivityController<SplashScreen> left = Robolectric.buildActivity(SplashScreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Host.idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Host.idleFor(Duration.ofMillis(1900));
         assertFalse(splash.isFinishing());

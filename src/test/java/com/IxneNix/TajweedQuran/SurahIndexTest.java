@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +93,12 @@ public class SurahIndexTest {
         assertEquals(R.drawable.pg_no_bg, shadowOf(row.findViewById(R.id.page_no).getBackground()).getCreatedFromResId());
         assertEquals(app.getColor(R.color.surah_name_odd_color), ((ColorDrawable) first.getBackground()).getColor());
         assertEquals(app.getColor(R.color.surah_name_even_color), ((ColorDrawable) second.getBackground()).getColor());
+
+        // with page 1 gone, each row follows its own page, not the number downloaded
+        new File(app.getCacheDir(), "data/1.png").delete();
+        list = open().findViewById(R.id.indexlistview);
+        assertEquals(R.drawable.pg_no_bg, shadowOf(list.getAdapter().getView(0, null, list).findViewById(R.id.page_no).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.pg_no_bg_downloaded, shadowOf(list.getAdapter().getView(1, null, list).findViewById(R.id.page_no).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -97,6 +108,8 @@ public class SurahIndexTest {
             out.write(new byte[50]);
         }
         app.getSharedPreferences("my pref", 0).edit().putString("BP", "https://host/pages/").apply();
+        // the cache folder is the app's own, whatever external storage reports
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         MemoryData memory = new MemoryData(app);
         assertEquals(Arrays.asList(0, 1), memory.AllDownloadedImages());
         assertFalse(third.exists());
@@ -114,6 +127,12 @@ public class SurahIndexTest {
 
         ActivityController<SurahIndexlist> again = Robolectric.buildActivity(SurahIndexlist.class).setup();
         assertEquals(1, ((ListView) again.get().findViewById(R.id.indexlistview)).getSelectedItemPosition());
+
+        // a surah whose start page is missing goes to the download, though another page is downloaded
+        new File(app.getCacheDir(), "data/1.png").delete();
+        activity = open();
+        shadowOf((ListView) activity.findViewById(R.id.indexlistview)).performItemClick(0);
+        assertEquals(SurahIndexlist.PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -179,8 +198,19 @@ public class SurahIndexTest {
         assertEquals("market://search?q=pub:\"Example+Apps\"", shadowOf(activity).getNextStartedActivity().getDataString());
         navigation.getMenu().performIdentifierAction(R.id.invite, 0);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://play.google.com/store/apps/details?id=com.IxneNix.TajweedQuranTajweed Quran By: Example Apps",
+        assertEquals("https://play.google.com/store/apps/details?id=com.IxneNix.TajweedQuran\nTajweed Quran By: Example Apps",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // a device without a store app: Rate opens the store page on the web
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.IxneNix.TajweedQuran"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        navigation.getMenu().performIdentifierAction(R.id.rate_app, 0);
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

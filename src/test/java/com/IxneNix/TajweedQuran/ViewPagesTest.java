@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -89,6 +90,17 @@ public class ViewPagesTest {
 
         pages.onBackPressed();
         assertEquals(2, app.getSharedPreferences("my pref", 0).getInt("resume", 0));
+
+        // with page 1 gone, page 3 stands at position 1 and each page keeps its own number
+        new File(app.getCacheDir(), "data/1.png").delete();
+        pages = open(3);
+        pager = pages.findViewById(R.id.myviewpager);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        pages.findViewById(R.id.favlistbtn).performClick();
+        assertTrue(db.CheckIsDataAlreadyInDBorNot("4"));
+        pages.onBackPressed();
+        assertEquals(4, app.getSharedPreferences("my pref", 0).getInt("resume", 0));
     }
 
     @Test
@@ -98,6 +110,9 @@ public class ViewPagesTest {
         ViewPagesnew pager = open(1).findViewById(R.id.myviewpager);
         assertEquals(Set.of(20, 22), shownWidths(pager));
         assertEquals(Color.BLACK, ((ColorDrawable) pager.getChildAt(0).getBackground()).getColor());
+        // pages swiped past leave the pager
+        pager.setCurrentItem(3, false);
+        assertEquals(Set.of(24, 26), shownWidths(pager));
     }
 
     // Pages whose image has arrived in the PhotoView, the loader gone.
