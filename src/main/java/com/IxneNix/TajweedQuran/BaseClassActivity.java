@@ -40,6 +40,15 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
         startActivity(Intent.createChooser(intent, "Share via"));
     }
 
+    // Opens a market: link; with no app that handles market: URIs, the same store page on the web.
+    protected void openStore(String marketLink, String webLink) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)));
+        }
+    }
+
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
@@ -108,24 +117,11 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
             }
             break;
             case R.id.rate_app: {
-                intent = new Intent(Intent.ACTION_VIEW);
-                // With no app that handles market: URIs, the store page opens on the web.
-                intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                }
+                openStore("market://details?id=" + getPackageName(), "https://play.google.com/store/apps/details?id=" + getPackageName());
             }
             break;
             case R.id.moreapp: {
-                intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("market://search?q=pub:\"Example+Apps\""));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:\"Example+Apps\"")));
-                }
+                openStore("market://search?q=pub:\"Example+Apps\"", "https://play.google.com/store/search?q=pub:\"Example+Apps\"");
             }
             break;
 

@@ -3,7 +3,6 @@ package com.IxneNix.TajweedQuran;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -467,13 +466,7 @@ public class SurahIndexlist extends BaseClassActivity {
 				// The panel is hidden before the store opens, so it is closed when the user
 				// returns.
 				backpressLayout.setVisibility(View.GONE);
-				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Sample+Studio\""));
-				// With no app that handles market: URIs, the store search opens on the web.
-				try {
-					startActivity(browserIntent);
-				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:\"Sample+Studio\"")));
-				}
+				openStore("market://search?q=pub:\"Sample+Studio\"", "https://play.google.com/store/search?q=pub:\"Sample+Studio\"");
 			}
 		});
 
