@@ -56,7 +56,7 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only a closed drawer lets the activity handle back.
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
@@ -71,14 +71,14 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
         setContentView(R.layout.activity_base_class);
         mcontext = this;
         SqliteHelper sh = new SqliteHelper(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
         sharedPreferences = this.getSharedPreferences(
                 mypreference, Context.MODE_PRIVATE);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.naviga);
+        NavigationView navigationView = findViewById(R.id.naviga);
         navigationView.setNavigationItemSelectedListener(this);
         // The navigation drawer is laid out right-to-left whatever the device locale is.
         ViewCompat.setLayoutDirection(navigationView, ViewCompat.LAYOUT_DIRECTION_RTL);
@@ -134,7 +134,7 @@ public class BaseClassActivity extends FragmentActivity implements NavigationVie
 
         }
         // The drawer is closed after every selection, including ids that match no case.
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.closeDrawer(Gravity.START);
 
         // Returning true marks the item as handled.

@@ -42,10 +42,10 @@ public class BookMarkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_mark);
-        backButton = (ImageView) findViewById(R.id.backpress);
+        backButton = findViewById(R.id.backpress);
         sqliteHelper = new SqliteHelper(this);
         bookmark_page_list = sqliteHelper.getBookmarklist();
-        bookmark_list = (ListView) findViewById(R.id.bookmark_list);
+        bookmark_list = findViewById(R.id.bookmark_list);
         bookmarkAdapter = new BookmarkAdapter(this, bookmark_page_list);
         bookmark_list.setAdapter(bookmarkAdapter);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -83,17 +83,17 @@ public class BookMarkActivity extends AppCompatActivity {
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.firstdownloaddialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView textView = (TextView) dialog.findViewById(R.id.textView_first);
-                TextView txtmsg = (TextView) dialog.findViewById(R.id.title_txtview);
+                TextView textView = dialog.findViewById(R.id.textView_first);
+                TextView txtmsg = dialog.findViewById(R.id.title_txtview);
                 txtmsg.setText("Delete Bookmark");
                 textView.setText("Anda pasti untuk memadam tandaan ayat ini? ");
                 dialog.show();
                 // Only the OK and Cancel buttons close the dialog, not the back key or an outside
                 // touch.
                 dialog.setCancelable(false);
-                Button button_ok = (Button) dialog.findViewById(R.id.ok_btn_first);
+                Button button_ok = dialog.findViewById(R.id.ok_btn_first);
                 button_ok.setClickable(true);
-                Button button_cancel = (Button) dialog.findViewById(R.id.cancel_btn_first);
+                Button button_cancel = dialog.findViewById(R.id.cancel_btn_first);
 
                 button_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -162,9 +162,9 @@ public class BookMarkActivity extends AppCompatActivity {
                 viewHolder = new ViewHolder();
                 // A null parent means no layout params come from the ListView.
                 view = inflater.inflate(R.layout.bookmark_listitem, null);
-                viewHolder.titleView = (TextView) view.findViewById(R.id.pagee_title_tv);
-                viewHolder.pageView = (TextView) view.findViewById(R.id.halman_tv);
-                viewHolder.surahNoView = (TextView) view.findViewById(R.id.surah_no);
+                viewHolder.titleView = view.findViewById(R.id.pagee_title_tv);
+                viewHolder.pageView = view.findViewById(R.id.halman_tv);
+                viewHolder.surahNoView = view.findViewById(R.id.surah_no);
                 view.setTag(viewHolder);
             } else {
                 // Recycled rows reuse their holder, so every field set below must be reset for
@@ -191,15 +191,15 @@ public class BookMarkActivity extends AppCompatActivity {
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.firstdownloaddialog);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    TextView textView = (TextView) dialog.findViewById(R.id.textView_first);
-                    TextView txtmsg = (TextView) dialog.findViewById(R.id.title_txtview);
+                    TextView textView = dialog.findViewById(R.id.textView_first);
+                    TextView txtmsg = dialog.findViewById(R.id.title_txtview);
                     txtmsg.setText("Delete Bookmark");
                     textView.setText("Are you sure to delete this bookmarked page?");
                     dialog.show();
                     dialog.setCancelable(false);
-                    Button button_ok = (Button) dialog.findViewById(R.id.ok_btn_first);
+                    Button button_ok = dialog.findViewById(R.id.ok_btn_first);
                     button_ok.setClickable(true);
-                    Button button_cancel = (Button) dialog.findViewById(R.id.cancel_btn_first);
+                    Button button_cancel = dialog.findViewById(R.id.cancel_btn_first);
 
                     button_ok.setOnClickListener(new View.OnClickListener() {
                         @Override

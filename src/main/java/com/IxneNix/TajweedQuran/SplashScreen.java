@@ -71,7 +71,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         networkDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         networkDialog.setContentView(R.layout.savepagebuilder);
         networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Button btn = (Button) networkDialog.findViewById(R.id.ok_btn);
+        Button btn = networkDialog.findViewById(R.id.ok_btn);
         btn.setText(R.string.try_again);
         btn.setClickable(true);
         // The dialog cannot be cancelled. The button is the only way out, and it also finishes
@@ -169,10 +169,10 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         byte[] data = Base64.decode(keyHash, Base64.DEFAULT);
         System.out.println("mmypath"+ keyHash);
 
-        ImageView adview = (ImageView) findViewById(R.id.adimage);
-       ImageView A_view = (ImageView) findViewById(R.id.Advancedpic);
+        ImageView adview = findViewById(R.id.adimage);
+       ImageView A_view = findViewById(R.id.Advancedpic);
 
-        Click_Facebook = (View) findViewById(R.id.splash_screen);
+        Click_Facebook = findViewById(R.id.splash_screen);
         Click_Facebook.setOnClickListener(this);
 
         db = new SqliteHelper(this);

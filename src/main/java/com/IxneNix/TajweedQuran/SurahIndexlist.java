@@ -279,7 +279,7 @@ public class SurahIndexlist extends BaseClassActivity {
 			networkDialog.setContentView(R.layout.savepagebuilder);
 			networkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			
-			Button ok_btn = (Button) networkDialog.findViewById(R.id.ok_btn);
+			Button ok_btn = networkDialog.findViewById(R.id.ok_btn);
 			ok_btn.setClickable(true);
 			networkDialog.setCancelable(false);
 			networkDialog.show();
@@ -319,7 +319,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		public static void populateFullAdavanceNative_Splash(NativeAd unifiedNativeAd,
                                                              NativeAdView adView) {
 
-			MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+			MediaView mediaView = adView.findViewById(R.id.ad_media);
 			adView.setMediaView(mediaView);
 			adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 			adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -435,8 +435,8 @@ public class SurahIndexlist extends BaseClassActivity {
 	private void showExitDialog(){
 		// Each call toggles the exit panel and re-attaches the button listeners. A second Back
 		// press hides the panel.
-		final LinearLayout backpressLayout = (LinearLayout) findViewById(R.id.backpress_linear);
-		LinearLayout innerbackpress = (LinearLayout) findViewById(R.id.innerback);
+		final LinearLayout backpressLayout = findViewById(R.id.backpress_linear);
+		LinearLayout innerbackpress = findViewById(R.id.innerback);
 		// In night mode (exitMode 1) the inner panel gets a black background.
 		if(exitMode == 1) innerbackpress.setBackgroundResource(R.color.blackcolor);
 
@@ -447,9 +447,9 @@ public class SurahIndexlist extends BaseClassActivity {
 		}
 		else backpressLayout.setVisibility(View.GONE);
 
-		Button exit_btn =(Button) findViewById(R.id.exit_btn);
-		Button more_btn =(Button) findViewById(R.id.more_btn);
-		Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
+		Button exit_btn = findViewById(R.id.exit_btn);
+		Button more_btn = findViewById(R.id.more_btn);
+		Button cancel_btn = findViewById(R.id.cancel_btn);
 
 		exit_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -521,14 +521,14 @@ public class SurahIndexlist extends BaseClassActivity {
 					firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 					firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
 					firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-					TextView textView_first = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
+					TextView textView_first = firstDownloadDialog.findViewById(R.id.textView_first);
 					textView_first.setText("To read Quran without Internet you have to download Graphics");
 					
 					firstDownloadDialog.show();
 					firstDownloadDialog.setCancelable(false);
-					Button ok_btn_first = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+					Button ok_btn_first = firstDownloadDialog.findViewById(R.id.ok_btn_first);
 					ok_btn_first.setClickable(true);
-					Button cancel_btn_first = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+					Button cancel_btn_first = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
 					
 					ok_btn_first.setOnClickListener(new View.OnClickListener() {
 						
@@ -567,14 +567,14 @@ public class SurahIndexlist extends BaseClassActivity {
 					downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 					downloadDialog.setContentView(R.layout.downloadbuilder);
 					downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-					TextView textView = (TextView) downloadDialog.findViewById(R.id.textView);
+					TextView textView = downloadDialog.findViewById(R.id.textView);
 					textView.setText(downloadedPages.size() + " out of " + Bytes_Array.size() + " pages already downloaded, would you like to resume downloading?");
 					
 					downloadDialog.show();
 					downloadDialog.setCancelable(false);
-					Button ok_btn = (Button) downloadDialog.findViewById(R.id.ok_btn);
+					Button ok_btn = downloadDialog.findViewById(R.id.ok_btn);
 					ok_btn.setClickable(true);
-					Button cancel_btn = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+					Button cancel_btn = downloadDialog.findViewById(R.id.cancel_btn);
 					
 					ok_btn.setOnClickListener(new View.OnClickListener() {
 						
@@ -640,14 +640,14 @@ public class SurahIndexlist extends BaseClassActivity {
 					firstDownloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 					firstDownloadDialog.setContentView(R.layout.firstdownloaddialog);
 					firstDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-					TextView textView_first = (TextView) firstDownloadDialog.findViewById(R.id.textView_first);
+					TextView textView_first = firstDownloadDialog.findViewById(R.id.textView_first);
 					textView_first.setText("To read Quran without Internet you have to download Graphics");
 					
 					firstDownloadDialog.show();
 					firstDownloadDialog.setCancelable(false);
-					Button ok_btn_first = (Button) firstDownloadDialog.findViewById(R.id.ok_btn_first);
+					Button ok_btn_first = firstDownloadDialog.findViewById(R.id.ok_btn_first);
 					ok_btn_first.setClickable(true);
-					Button cancel_btn_first = (Button) firstDownloadDialog.findViewById(R.id.cancel_btn_first);
+					Button cancel_btn_first = firstDownloadDialog.findViewById(R.id.cancel_btn_first);
 					
 					ok_btn_first.setOnClickListener(new View.OnClickListener() {
 						
@@ -686,14 +686,14 @@ public class SurahIndexlist extends BaseClassActivity {
 					downloadDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 					downloadDialog.setContentView(R.layout.downloadbuilder);
 					downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-					TextView textView = (TextView) downloadDialog.findViewById(R.id.textView);
+					TextView textView = downloadDialog.findViewById(R.id.textView);
 					textView.setText(downloadedPages.size() + " out of " + Bytes_Array.size() + " pages already downloaded, would you like to resume downloading?");
 					
 					downloadDialog.show();
 					downloadDialog.setCancelable(false);
-					Button ok_btn = (Button) downloadDialog.findViewById(R.id.ok_btn);
+					Button ok_btn = downloadDialog.findViewById(R.id.ok_btn);
 					ok_btn.setClickable(true);
-					Button cancel_btn = (Button) downloadDialog.findViewById(R.id.cancel_btn);
+					Button cancel_btn = downloadDialog.findViewById(R.id.cancel_btn);
 					
 					
 					ok_btn.setOnClickListener(new View.OnClickListener() {
@@ -1041,7 +1041,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		View contentView = inflater.inflate( R.layout.activity_surah_indexlist, null, false); // null is parent, false is attachToRoot
 		// The content goes at index 0 of the drawer layout so that it sits beneath the drawer.
 		drawerLayout.addView(contentView, 0); // add the inflated xml to the parent DrawerLayout view, hardcode a 0 for the view index
-		surahListView=(ListView)findViewById(R.id.indexlistview);
+		surahListView=findViewById(R.id.indexlistview);
 		surahIndex=getResources().getStringArray(R.array.surah_index);
 		httpHandler = new ServiceHandler(this);
 
@@ -1050,10 +1050,10 @@ public class SurahIndexlist extends BaseClassActivity {
 
 
 
-		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-		adView2Layout = (RelativeLayout) findViewById(R.id.adview2);
-		bannerContainer = (FrameLayout) findViewById(R.id.fl_category_faq);
-		splashContainer = (FrameLayout) findViewById(R.id.fl_category_faq2);
+		adLayout = findViewById(R.id.ad_layout);
+		adView2Layout = findViewById(R.id.adview2);
+		bannerContainer = findViewById(R.id.fl_category_faq);
+		splashContainer = findViewById(R.id.fl_category_faq2);
 
 		// Both ad areas are shown, and ads requested, only when online. A failed load hides its
 		// area again.
@@ -1075,7 +1075,7 @@ public class SurahIndexlist extends BaseClassActivity {
 			prefsEditor = prefs.edit();
 			
 			// bookmark button creations
-			favlist = (ImageButton) findViewById(R.id.favlistbtn);
+			favlist = findViewById(R.id.favlistbtn);
 			favlist.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1093,7 +1093,7 @@ public class SurahIndexlist extends BaseClassActivity {
 			});
 			
 			// dropdown button creations
-			Dropbutton = (ImageButton) findViewById(R.id.dropdownImage);
+			Dropbutton = findViewById(R.id.dropdownImage);
 			Dropbutton.setOnClickListener(new View.OnClickListener() {
 				
 			

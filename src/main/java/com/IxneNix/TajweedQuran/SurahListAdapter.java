@@ -60,13 +60,13 @@ public class SurahListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			// Inflating with a null parent ignores the row root's layout parameters.
 			convertView = mInflater.inflate(R.layout.surah_list_row, null);
-			holder.surahImage = (ImageView) convertView.findViewById(R.id.surahnameArabtext);
-			holder.surahName = (TextView) convertView.findViewById(R.id.surahnameEngtext);
-			holder.pageNo = (TextView) convertView.findViewById(R.id.page_no);
-			holder.surahNo= (TextView) convertView.findViewById(R.id.surah_no);
-			holder.audioBackground= (LinearLayout) convertView.findViewById(R.id.audio_bg_view);
-			holder.rowBackground=(LinearLayout) convertView.findViewById(R.id.listrow_bg);
-			holder.surahNoLayout=(LinearLayout) convertView.findViewById(R.id.surah_no_layout);
+			holder.surahImage = convertView.findViewById(R.id.surahnameArabtext);
+			holder.surahName = convertView.findViewById(R.id.surahnameEngtext);
+			holder.pageNo = convertView.findViewById(R.id.page_no);
+			holder.surahNo= convertView.findViewById(R.id.surah_no);
+			holder.audioBackground= convertView.findViewById(R.id.audio_bg_view);
+			holder.rowBackground=convertView.findViewById(R.id.listrow_bg);
+			holder.surahNoLayout=convertView.findViewById(R.id.surah_no_layout);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -82,7 +82,7 @@ public class SurahListAdapter extends BaseAdapter {
 
 		// Position 1 is the second row, shown as number 2. So odd positions get the "even"
 		// colours, matching the displayed surahNo.
-		if ((Integer) (position % 2) != 0) {
+		if (position % 2 != 0) {
 			holder.surahNoLayout.setBackgroundColor(mContext.getResources().getColor(R.color.surah_no_even_color));
 			holder.rowBackground.setBackgroundColor(mContext.getResources().getColor(R.color.surah_name_even_color));
 			holder.audioBackground.setBackgroundColor(mContext.getResources().getColor(R.color.ayah_no_even_color));

@@ -388,7 +388,7 @@ public class View_pages extends AppCompatActivity {
         // depend on them.
         encryptionKey = prefs.getString("EK", "");
         baseUrl = prefs.getString("BP", "");
-        this.viewPager = (ViewPagesnew) findViewById(R.id.myviewpager);
+        this.viewPager = findViewById(R.id.myviewpager);
         favButton = findViewById(R.id.favlistbtn);
         backButton = findViewById(R.id.dropdownImage);
         backButton.setBackground(getResources().getDrawable(R.drawable.backpressarrow));
