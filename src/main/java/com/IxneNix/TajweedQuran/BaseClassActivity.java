@@ -20,8 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 
 public class BaseClassActivity extends FragmentActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
-     * Preference file name. MemoryData opens the same "my pref" file by literal, so both must
-     * change together.
+     * Preference file name, shared by every screen and MemoryData.
      */
     public static final String mypreference = "my pref";
     protected DrawerLayout drawerLayout;

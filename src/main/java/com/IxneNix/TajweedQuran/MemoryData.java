@@ -35,10 +35,9 @@ public class MemoryData {
         if (!imagesfolderagain.exists()) {
             imagesfolderagain.mkdirs();
         }
-        // This is the same preference file as BaseClassActivity.mypreference. "BP" is the base for
-        // the download URLs.
+        // "BP" is the base for the download URLs.
         prefs = context.getSharedPreferences(
-                "my pref", Context.MODE_PRIVATE);
+                BaseClassActivity.mypreference, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String ek = prefs.getString("EK", "");
         baseUrl = prefs.getString("BP", "");

@@ -100,7 +100,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             PackageInfo info = manager.getPackageInfo(
                     this.getPackageName(), 0);
 
-            prefs = getSharedPreferences("my pref", 0);
+            prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
             editor = prefs.edit();
 
             int versionNumber = info.versionCode;
@@ -180,7 +180,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
         service_handler = new ServiceHandler(this);
 
-        prefs = getSharedPreferences("my pref", 0);
+        prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
         editor = prefs.edit();
         // The launch counter only advances while the "dialog" flag is unset or true. Once it is
         // stored as false, "count" stays fixed.
@@ -258,7 +258,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                 bytes_array_params.add(new BasicNameValuePair("bid", "33"));
                 bytes_array_params.add(new BasicNameValuePair("type", "urdubook"));
 
-                String jsonStr = service_handler.makeServiceCall(url, 2, bytes_array_params);
+                String jsonStr = service_handler.makeServiceCall(url, ServiceHandler.POST, bytes_array_params);
                 // Replies containing "!Error!" are not parsed. Bytes_Array is set to null and
                 // bytesCount keeps its earlier value.
                 if (!jsonStr.contains("!Error!")) {
@@ -342,7 +342,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                 bytes_array_params.add(new BasicNameValuePair("bid", "33"));
                 bytes_array_params.add(new BasicNameValuePair("type", "urdubook"));
 
-                String jsonStr = service_handler.makeServiceCall(url, 2, bytes_array_params);
+                String jsonStr = service_handler.makeServiceCall(url, ServiceHandler.POST, bytes_array_params);
                 // If the array has several entries, the last entry's enkey and bpf win. An empty
                 // array leaves both fields as they were, which leads to the network dialog.
                 if (!jsonStr.contains("!Error!")) {
@@ -371,7 +371,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             // Both values must be present before they are saved and the byte list is requested. If
             // either is missing, nothing is written to prefs.
             if (bpValue != null && encKey != null) {
-                prefs = getSharedPreferences("my pref", 0);
+                prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
                 editor = prefs.edit();
                 editor.putString("EK", encKey);
                 editor.putString("BP", bpValue);

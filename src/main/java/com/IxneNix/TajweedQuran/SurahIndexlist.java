@@ -487,7 +487,7 @@ public class SurahIndexlist extends BaseClassActivity {
 				ContextCompat.checkSelfPermission(SurahIndexlist.this,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ) {
 			// cached images residing in the data folder of the cache directory.
 			cachedFiles = new File(getApplicationContext().getCacheDir(), "/data/").listFiles();
-			prefs = getSharedPreferences("my pref", MODE_PRIVATE);
+			prefs = getSharedPreferences(mypreference, MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			// if all pages listed in the database are cached, open the pages directly
 			if (cachedFiles.length  == Bytes_Array.size() )
@@ -623,7 +623,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		}
 		else {
 			
-			prefs = getSharedPreferences("my pref", MODE_PRIVATE);
+			prefs = getSharedPreferences(mypreference, MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			connectionSetting = prefs.getInt("on/off", 0);
 			
@@ -1071,7 +1071,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		 httpHandler = new ServiceHandler(this);
 			mHandler = new Handler();
 		 memoryData = new MemoryData(this);
-	        prefs = getSharedPreferences("my pref", MODE_PRIVATE);
+	        prefs = getSharedPreferences(mypreference, MODE_PRIVATE);
 			prefsEditor = prefs.edit();
 			
 			// bookmark button creations
@@ -1237,7 +1237,7 @@ public class SurahIndexlist extends BaseClassActivity {
 			surahListView.post(new Runnable() {
 
 				public void run() {
-					prefs = getSharedPreferences("my pref",
+					prefs = getSharedPreferences(mypreference,
 							MODE_PRIVATE);
 					surahListView.setSelection(prefs.getInt("positionoflist",
 							0));

@@ -104,7 +104,7 @@ public class View_pages extends AppCompatActivity {
         // adapter position maps to its page through downloadedPages (see pageAt).
         for (int i = 0; i < pageModels.size(); i++) {
             Log.d("Files", "FileName:" + pageModels.get(i).getFileName());
-            prefs = getSharedPreferences("my pref", 0);
+            prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
             editor = prefs.edit();
             int onlineofline = prefs.getInt("on/off", 0);
             // Online mode builds the page URL from the "BP" base plus the file name.
@@ -169,7 +169,7 @@ public class View_pages extends AppCompatActivity {
             final SubsamplingScaleImageView mTouchImageView = myImageLayout.findViewById(R.id.image3);
 
             final PhotoView photoView = myImageLayout.findViewById(R.id.image);
-            prefs = getSharedPreferences("my pref", 0);
+            prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
             String clr = prefs.getString("color", "");
             int onlineofline = prefs.getInt("on/off", 0);
 
@@ -364,7 +364,7 @@ public class View_pages extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        prefs = getSharedPreferences("my pref", 0);
+        prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
         editor = prefs.edit();
         // currentPage is the 0-based page, so "resume" stores the 1-based page.
         editor.putInt("resume", currentPage + 1);
@@ -378,7 +378,7 @@ public class View_pages extends AppCompatActivity {
         setContentView(R.layout.activity_view_pages);
         // FLAG_SECURE keeps the window out of screenshots and non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        prefs = getSharedPreferences("my pref", 0);
+        prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
         editor = prefs.edit();
         db = new SqliteHelper(this);
         db.getBookmarklist();
