@@ -38,8 +38,6 @@ public class MemoryData {
         // "BP" is the base for the download URLs.
         prefs = context.getSharedPreferences(
                 BaseClassActivity.mypreference, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
-        String ek = prefs.getString("EK", "");
         baseUrl = prefs.getString("BP", "");
     }
 

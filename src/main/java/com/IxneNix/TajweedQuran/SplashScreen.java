@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,8 +81,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
 
-                final Intent Intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                startActivity(Intent);
+                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 SplashScreen.this.finish();
             }
         });
@@ -102,8 +100,6 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
             prefs = getSharedPreferences(BaseClassActivity.mypreference, MODE_PRIVATE);
             editor = prefs.edit();
-
-            int versionNumber = info.versionCode;
 
             // A missing key reads as 0, so on a first run any positive versionCode counts as newer
             // and gets stored.
@@ -166,11 +162,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         // With Base64.DEFAULT the encoded value ends with a line break. That exact string, break
         // included, is sent as "detail" by both tasks and passed on as "sid".
         keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-        byte[] data = Base64.decode(keyHash, Base64.DEFAULT);
         System.out.println("mmypath"+ keyHash);
-
-        ImageView adview = findViewById(R.id.adimage);
-       ImageView A_view = findViewById(R.id.Advancedpic);
 
         Click_Facebook = findViewById(R.id.splash_screen);
         Click_Facebook.setOnClickListener(this);

@@ -602,14 +602,12 @@ public class SurahIndexlist extends BaseClassActivity {
 						
 						@Override
 						public void onClick(View v) {
-							int length = cachedFiles.length;
-							
 							downloadDialog.dismiss();
 							downloadDialog.cancel();
 							
 							// The list is restarted only when the cache held files, so the rows
 							// reflect what is already saved.
-							if (length!= 0 )
+							if (cachedFiles.length != 0)
 							{
 							  finish();
    							  Intent i = new Intent(SurahIndexlist.this,SurahIndexlist.class);
@@ -725,12 +723,10 @@ public class SurahIndexlist extends BaseClassActivity {
 						
 						@Override
 						public void onClick(View v) {
-							int length = cachedFiles.length;
-							
 							downloadDialog.dismiss();
 							downloadDialog.cancel();
 							
-							if (length!= 0 )
+							if (cachedFiles.length != 0)
 							{
 							  finish();
   							  Intent i = new Intent(SurahIndexlist.this,SurahIndexlist.class);
@@ -792,15 +788,13 @@ public class SurahIndexlist extends BaseClassActivity {
 		// The progress dialog is built only once per activity instance. Later pages reuse it, so
 		// its max and its Cancel handler are fixed at the first call.
 		if (pDialog == null) {
-			int	max =Bytes_Array.size();
-		
 			pDialog = new ProgressDialog(SurahIndexlist.this);
 			pDialog.setMessage("Please wait downloading in progress...");
 
 			pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(false);
-			pDialog.setMax(max);
+			pDialog.setMax(Bytes_Array.size());
 			pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new Dialog.OnClickListener() {
 
 							public void onClick(DialogInterface arg0, int arg1) {
@@ -1146,10 +1140,9 @@ public class SurahIndexlist extends BaseClassActivity {
 					// 0-based page positions)
 					if (downloadedPages.contains(Integer.parseInt(surahIndex[position]) - 1)) {
 						
-						String pageNo=surahIndex[position];
 						Intent i=new Intent(SurahIndexlist.this, View_pages.class);
 						// passing intent values
-						i.putExtra("PageNo", Integer.parseInt(pageNo));
+						i.putExtra("PageNo", Integer.parseInt(surahIndex[position]));
 						// activity indentification
 						i.putExtra("intentfrom","surahlist");
 						startActivity(i);
