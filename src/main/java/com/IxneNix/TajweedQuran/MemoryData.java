@@ -83,17 +83,17 @@ public class MemoryData {
      * This adds one false per missing file, so only the size of the list carries information.
      */
     public ArrayList<Boolean> AllUnDownloadedImages() {
-        ArrayList<Boolean> slectedImg = new ArrayList<>();
+        ArrayList<Boolean> selectedImg = new ArrayList<>();
         for (int i = 0; i < Bytes_Array.size(); i++) {
             String newPath = imagesfolderagain + "/" + Bytes_Array.get(i).getFileName();
             currentFile = new File(newPath);
             if (!currentFile.exists()) {
                 hasMissingFiles = false;
-                slectedImg.add(false);
+                selectedImg.add(false);
             }
 
         }
-        return slectedImg;
+        return selectedImg;
     }
 
     /**
@@ -183,7 +183,7 @@ public class MemoryData {
      * Download URLs for missing files only. For example, base "X/" and file name "12.png" give
      * "X/12.png".
      */
-    public ArrayList<String> getImgesFileFormUrlMemoryData() {
+    public ArrayList<String> AllUnDownloadedUrls() {
         ArrayList<String> files = new ArrayList<>();
         Log.d("Files", "Size: " + Bytes_Array.size());
         for (int i = 0; i < Bytes_Array.size(); i++) {

@@ -41,7 +41,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
     private Handler mHandler;
     private ServiceHandler service_handler;
     private ProgressDialog pDialog;
-    private ByteArrayData myNewTAsk = null;
+    private ByteArrayData byteArrayTask = null;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     private View  Click_Facebook;
@@ -369,8 +369,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
                 editor.putString("BP", bpValue);
                 editor.apply();
                 // SplashScreen.this.keyHash is the same value this task was built with.
-                myNewTAsk = new ByteArrayData(SplashScreen.this.keyHash);
-                myNewTAsk.execute();
+                byteArrayTask = new ByteArrayData(SplashScreen.this.keyHash);
+                byteArrayTask.execute();
             } else {
                 runOnUiThread(new Runnable() {
                     @Override

@@ -316,7 +316,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		}
 
 	//Method For Populate Splash Advance Native Ad View
-		public static void populateFullAdavanceNative_Splash(NativeAd unifiedNativeAd,
+		public static void populateFullAdvanceNative_Splash(NativeAd unifiedNativeAd,
                                                              NativeAdView adView) {
 
 			MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -499,11 +499,11 @@ public class SurahIndexlist extends BaseClassActivity {
 			}
 			else
 			{
-				checkRumTimePermissions();
+				checkRunTimePermissions();
 			}
 		}
 		else {
-			checkRumTimePermissions();
+			checkRunTimePermissions();
 		}
 	}
 
@@ -742,7 +742,7 @@ public class SurahIndexlist extends BaseClassActivity {
 	}
 
 	//Creates runtime permissions
-	public void checkRumTimePermissions()
+	public void checkRunTimePermissions()
 	{
 
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -1115,7 +1115,7 @@ public class SurahIndexlist extends BaseClassActivity {
 
 
 			// get aurl images from memory
-			imageUrls = memoryData.getImgesFileFormUrlMemoryData();
+			imageUrls = memoryData.AllUnDownloadedUrls();
 			downloadedPages = memoryData.AllDownloadedImages();
 			unDownloadedFlags = memoryData.AllUnDownloadedImages();
 			unDownloadedFiles = memoryData.AllUnDownloadedFiles();
@@ -1182,7 +1182,7 @@ public class SurahIndexlist extends BaseClassActivity {
 						// ZipDownload reads current counts.
 						memoryData = new MemoryData(this);
 						// get aurl images from memory
-						imageUrls = memoryData.getImgesFileFormUrlMemoryData();
+						imageUrls = memoryData.AllUnDownloadedUrls();
 						unDownloadedFlags = memoryData.AllUnDownloadedImages();
 						downloadedPages = memoryData.AllDownloadedImages();
 						unDownloadedFiles = memoryData.AllUnDownloadedFiles();
@@ -1209,7 +1209,7 @@ public class SurahIndexlist extends BaseClassActivity {
 			// The lists are reloaded on resume because storage may have changed in between, but
 			// not while a download runs: its currentIndex walks these lists.
 			if (MyTask == null || MyTask.getStatus() == AsyncTask.Status.FINISHED) {
-				imageUrls = memoryData.getImgesFileFormUrlMemoryData();
+				imageUrls = memoryData.AllUnDownloadedUrls();
 				downloadedPages = memoryData.AllDownloadedImages();
 				unDownloadedFlags = memoryData.AllUnDownloadedImages();
 				unDownloadedFiles = memoryData.AllUnDownloadedFiles();
@@ -1305,7 +1305,7 @@ public class SurahIndexlist extends BaseClassActivity {
 						{
 
 							NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.nativesplash, null);
-							populateFullAdavanceNative_Splash(unifiedNativeAd, adView);
+							populateFullAdvanceNative_Splash(unifiedNativeAd, adView);
 							splashContainer.removeAllViews();
 							splashContainer.addView(adView);
 						}

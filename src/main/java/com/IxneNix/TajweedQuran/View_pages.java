@@ -75,7 +75,7 @@ public class View_pages extends AppCompatActivity {
     String encryptionKey, baseUrl;
     private ViewPager viewPager;
     // Inverts the RGB channels (night mode), keeping alpha.
-    private Bitmap invertImage(Bitmap orignalImage) {
+    private Bitmap invertImage(Bitmap originalImage) {
         // Each colour row maps v to 255 - v, so a channel of 200 becomes 55. The last row copies
         // alpha unchanged.
         ColorMatrix colorMatrix_Inverted =
@@ -86,12 +86,12 @@ public class View_pages extends AppCompatActivity {
                         0, 0, 0, 1, 0});
 
         ColorFilter ColorFilter_Sepia = new ColorMatrixColorFilter(colorMatrix_Inverted);
-        Bitmap resultBitmap = Bitmap.createBitmap(orignalImage.getWidth(),
-                orignalImage.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap resultBitmap = Bitmap.createBitmap(originalImage.getWidth(),
+                originalImage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(resultBitmap);
         Paint paint = new Paint();
         paint.setColorFilter(ColorFilter_Sepia);
-        c.drawBitmap(orignalImage, 0, 0, paint);
+        c.drawBitmap(originalImage, 0, 0, paint);
         return resultBitmap;
     }
     private ArrayList<String> getImgFiles() {
@@ -315,12 +315,12 @@ public class View_pages extends AppCompatActivity {
     }
 
     // Decrypts the downloaded page into a temporary cache file and returns its path.
-    public String decrypt_new(String encryptetformoriginal) throws IOException,
+    public String decrypt_new(String encryptedFilePath) throws IOException,
             InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException {
 
 
-        File ob = new File(encryptetformoriginal);
+        File ob = new File(encryptedFilePath);
 
 
         File mfile = new File(getApplicationContext().getCacheDir() + "/dl/");

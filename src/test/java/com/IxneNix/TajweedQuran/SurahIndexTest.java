@@ -113,7 +113,7 @@ public class SurahIndexTest {
         MemoryData memory = new MemoryData(app);
         assertEquals(Arrays.asList(0, 1), memory.AllDownloadedImages());
         assertFalse(third.exists());
-        assertEquals(Arrays.asList("https://host/pages/3.png", "https://host/pages/4.png"), memory.getImgesFileFormUrlMemoryData());
+        assertEquals(Arrays.asList("https://host/pages/3.png", "https://host/pages/4.png"), memory.AllUnDownloadedUrls());
     }
 
     @Test
