@@ -100,7 +100,7 @@ public class BookMarkActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // The bookmark is deleted by page number. The activity is then restarted
                         // so the list is read again from the database.
-                        sqliteHelper.deleteTitle(bookmark_page_list.get(selectedPosition).getPageno());
+                        sqliteHelper.deleteBookmark(bookmark_page_list.get(selectedPosition).getPageno());
                         finish();
                         startActivity(getIntent());
                         dialog.dismiss();
@@ -206,7 +206,7 @@ public class BookMarkActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             // This deletes the page of the row this listener was built for, not
                             // the last row drawn.
-                            dbHelper.deleteTitle(bookmark_page_list.get(clickedPosition).getPageno());
+                            dbHelper.deleteBookmark(bookmark_page_list.get(clickedPosition).getPageno());
                             finish();
                             startActivity(getIntent());
                             dialog.dismiss();

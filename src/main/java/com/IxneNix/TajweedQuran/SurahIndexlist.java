@@ -144,7 +144,7 @@ public class SurahIndexlist extends BaseClassActivity {
 	SharedPreferences.Editor prefsEditor;
 	
 	// a variable to check which mode is On ( 0 = Normal mode , 1 = Night mode )
-	int exitMode = 0;
+	int nightMode = 0;
 	
 	//AsynTask for downloading pages and Showing ProgressDialog.
 	private DownloadSinglePage MyTask = null;
@@ -437,8 +437,8 @@ public class SurahIndexlist extends BaseClassActivity {
 		// press hides the panel.
 		final LinearLayout backpressLayout = findViewById(R.id.backpress_linear);
 		LinearLayout innerbackpress = findViewById(R.id.innerback);
-		// In night mode (exitMode 1) the inner panel gets a black background.
-		if(exitMode == 1) innerbackpress.setBackgroundResource(R.color.blackcolor);
+		// In night mode (nightMode 1) the inner panel gets a black background.
+		if(nightMode == 1) innerbackpress.setBackgroundResource(R.color.blackcolor);
 
 		backpressLayout.setClickable(true);
 		// toggle the exit panel
@@ -507,8 +507,8 @@ public class SurahIndexlist extends BaseClassActivity {
 		}
 	}
 
-	//Initiates zip files downloading (As per offline reading) and show individual download dialogs.
-	public void ZipDownload() 
+	//Shows the download dialogs for offline reading.
+	public void ShowDownloadDialog() 
 	{
 		// With no saved pages the first-download prompt is shown; otherwise a resume prompt gives
 		// the saved count against the total.
@@ -757,11 +757,11 @@ public class SurahIndexlist extends BaseClassActivity {
 			}
 			else
 			{
-				ZipDownload();
+				ShowDownloadDialog();
 			}
 		} else {
 
-			ZipDownload();
+			ShowDownloadDialog();
 		}
 
 	}
@@ -1179,7 +1179,7 @@ public class SurahIndexlist extends BaseClassActivity {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 						// The page lists are rebuilt now that storage access is granted, so
-						// ZipDownload reads current counts.
+						// ShowDownloadDialog reads current counts.
 						memoryData = new MemoryData(this);
 						// get aurl images from memory
 						imageUrls = memoryData.AllUnDownloadedUrls();
@@ -1187,7 +1187,7 @@ public class SurahIndexlist extends BaseClassActivity {
 						downloadedPages = memoryData.AllDownloadedImages();
 						unDownloadedFiles = memoryData.AllUnDownloadedFiles();
 						memoryData.NewPaths();
-						ZipDownload();
+						ShowDownloadDialog();
 					}
 				}
 

@@ -27,12 +27,12 @@ public class SurahListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 
 	/**
-	 * nameEnglish holds page numbers and drives getCount. The names array and the image array must
+	 * pageNumbers holds page numbers and drives getCount. The names array and the image array must
 	 * have at least as many entries.
 	 */
-	public SurahListAdapter(Context c, String[] nameEnglish, TypedArray images, String[] names) {
+	public SurahListAdapter(Context c, String[] pageNumbers, TypedArray images, String[] names) {
 		mContext = c;
-		this.pageNumbers=nameEnglish;
+		this.pageNumbers=pageNumbers;
 		this.surahImages = images;
 		this.surahNames = names;
 		mInflater = LayoutInflater.from(mContext);

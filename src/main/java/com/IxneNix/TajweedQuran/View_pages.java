@@ -85,18 +85,18 @@ public class View_pages extends AppCompatActivity {
                         0, 0, -1, 0, 255,
                         0, 0, 0, 1, 0});
 
-        ColorFilter ColorFilter_Sepia = new ColorMatrixColorFilter(colorMatrix_Inverted);
+        ColorFilter colorFilter_Inverted = new ColorMatrixColorFilter(colorMatrix_Inverted);
         Bitmap resultBitmap = Bitmap.createBitmap(originalImage.getWidth(),
                 originalImage.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(resultBitmap);
         Paint paint = new Paint();
-        paint.setColorFilter(ColorFilter_Sepia);
+        paint.setColorFilter(colorFilter_Inverted);
         c.drawBitmap(originalImage, 0, 0, paint);
         return resultBitmap;
     }
     private ArrayList<String> getImgFiles() {
 
-        ArrayList<String> ImgFilesAssets = new ArrayList<>();
+        ArrayList<String> imgFiles = new ArrayList<>();
         String path;
         String cacheDir = getApplicationContext().getCacheDir() + "/data/";
 
@@ -110,21 +110,21 @@ public class View_pages extends AppCompatActivity {
             // Online mode builds the page URL from the "BP" base plus the file name.
             if (onlineofline == 1) {
                 path = baseUrl + pageModels.get(i).getFileName();
-                ImgFilesAssets.add(path);
+                imgFiles.add(path);
             } else {
                 // Offline mode only lists pages that were already downloaded
                 path = cacheDir + pageModels.get(i).getFileName();
                 File file = new File(path);
 
                 if (file.exists()) {
-                    ImgFilesAssets.add(path);
+                    imgFiles.add(path);
                 }
 
             }
         }
 
 
-        return ImgFilesAssets;
+        return imgFiles;
     }
     // The 0-based page at an adapter position: offline, the pager lists only the downloaded pages.
     private int pageAt(int position) {
@@ -472,7 +472,7 @@ public class View_pages extends AppCompatActivity {
                 wasBookmarked = db.CheckIsDataAlreadyInDBorNot(String.valueOf(currentPage + 1));
                 String page = String.valueOf(currentPage + 1);
                 if (wasBookmarked) {
-                    db.deleteTitle(page);
+                    db.deleteBookmark(page);
                     favButton.setBackgroundResource(R.drawable.unfav_btn);
                     Toast.makeText(View_pages.this, "Page removed from bookmark list", Toast.LENGTH_LONG).show();
                 } else {

@@ -88,7 +88,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE_BOOKMARK, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public void deleteTitle(String pageno) {
+    public void deleteBookmark(String pageno) {
         getWritableDatabase().delete(TABLE_BOOKMARK, "pageno = ?", new String[]{pageno});
     }
 
