@@ -118,7 +118,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
     }
-    public void dialog() {
+    public void showProgressDialog() {
         // One ProgressDialog is kept and reused, so onDestroy only has to dismiss that single
         // instance.
         if (pDialog == null) {
@@ -236,7 +236,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
             // Showing a dialog while the activity is finishing would attach it to a window that is
             // going away.
             if (!SplashScreen.this.isFinishing()) {
-                dialog();
+                showProgressDialog();
             }
         }
 

@@ -119,7 +119,7 @@ public class SurahIndexlist extends BaseClassActivity {
 	// dropdown button
 	private ImageButton Dropbutton;
 	//my interstitial ad
-	private InterstitialAd myad;
+	private InterstitialAd interstitialAd;
 	
 	// download dialog
 	Dialog downloadDialog;
@@ -369,7 +369,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		}
 
 	//Method for populate Banner view
-		private void populateUnifiedNativeAdView1(NativeAd unifiedNativeAd,
+		private void populateUnifiedNativeAdView(NativeAd unifiedNativeAd,
 												  NativeAdView adView) {
 
 			adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -420,7 +420,7 @@ public class SurahIndexlist extends BaseClassActivity {
 				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
 				.build();
 		// The loaded interstitial is shown from onResume.
-		myad.loadAd(adRequest);
+		interstitialAd.loadAd(adRequest);
 	}
 
 	// It handles pressing of Back key 
@@ -782,7 +782,7 @@ public class SurahIndexlist extends BaseClassActivity {
 	}
 
 	//Shows progress dialog while downloading images in background.
-	public void dialog()
+	public void showProgressDialog()
 	{
 		
 		// The progress dialog is built only once per activity instance. Later pages reuse it, so
@@ -978,7 +978,7 @@ public class SurahIndexlist extends BaseClassActivity {
 			super.onPreExecute();
 
 			if ( !isFinishing() )
-				dialog();
+				showProgressDialog();
 		
 		}
 
@@ -1124,8 +1124,8 @@ public class SurahIndexlist extends BaseClassActivity {
 
 
 			// AdMob Interstitial Ads
-			myad = new InterstitialAd(this);
-			myad.setAdUnitId(getResources().getString(R.string.interstitialad));
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(getResources().getString(R.string.interstitialad));
 			requestNewInterstitial();
 
 			surahAdapter=new SurahListAdapter(this,surahIndex, arabicImages, surahNames);
@@ -1218,9 +1218,9 @@ public class SurahIndexlist extends BaseClassActivity {
 
 
 			// The interstitial is shown on any resume once it has loaded, not only the first time.
-			if(myad.isLoaded())
+			if(interstitialAd.isLoaded())
 			{
-				myad.show();
+				interstitialAd.show();
 			}
 
 
@@ -1256,7 +1256,7 @@ public class SurahIndexlist extends BaseClassActivity {
 						try
 						{
 							NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.admob_nativebanner_layout, null);
-							populateUnifiedNativeAdView1(topNativeAd, adView);
+							populateUnifiedNativeAdView(topNativeAd, adView);
 							bannerContainer.removeAllViews();
 							bannerContainer.addView(adView);
 
@@ -1268,7 +1268,7 @@ public class SurahIndexlist extends BaseClassActivity {
 					}
 				});
 
-		AdListener adListener1 = new AdListener() {
+		AdListener adListener = new AdListener() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError errorCode) {
 				// Handle the failure by hiding the ad layout.
@@ -1277,7 +1277,7 @@ public class SurahIndexlist extends BaseClassActivity {
 
 		NativeAdOptions adOptions = new NativeAdOptions.Builder().build();
 
-		builder.withAdListener(adListener1).withNativeAdOptions(adOptions);
+		builder.withAdListener(adListener).withNativeAdOptions(adOptions);
 
 		AdLoader adLoader = builder.build();
 		adLoader.loadAd(new AdRequest.Builder().build());
@@ -1316,7 +1316,7 @@ public class SurahIndexlist extends BaseClassActivity {
 					}
 				});
 
-		AdListener adListener1 = new AdListener() {
+		AdListener adListener = new AdListener() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError errorCode) {
 				// Handle the failure by hiding the ad layout.
@@ -1327,7 +1327,7 @@ public class SurahIndexlist extends BaseClassActivity {
 		NativeAdOptions adOptions = new NativeAdOptions.Builder()
 				.build();
 
-		builder.withAdListener(adListener1).withNativeAdOptions(adOptions);
+		builder.withAdListener(adListener).withNativeAdOptions(adOptions);
 
 		AdLoader adLoader = builder.build();
 		adLoader.loadAd(new AdRequest.Builder().build());
