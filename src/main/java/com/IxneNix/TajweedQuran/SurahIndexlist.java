@@ -837,7 +837,7 @@ public class SurahIndexlist extends BaseClassActivity {
 				
 				// A page flagged in unDownloadedFlags is skipped without fetching, but
 				// onPostExecute still advances the chain past it.
-				if (unDownloadedFlags.get(currentIndex) == true)
+				if (unDownloadedFlags.get(currentIndex))
 					return null;
 			
 				getBitmap(imageUrls.get(currentIndex));

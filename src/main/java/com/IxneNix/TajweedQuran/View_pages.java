@@ -204,7 +204,7 @@ public class View_pages extends AppCompatActivity {
                     photoView.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.VISIBLE);
                     Glide.with(View_pages.this).asGif().load(R.drawable.loader).into(loading);
-                    Glide.with((View_pages.this)).asBitmap().load((imagePaths.get(position)))
+                    Glide.with(View_pages.this).asBitmap().load(imagePaths.get(position))
                             .listener(new RequestListener<Bitmap>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
